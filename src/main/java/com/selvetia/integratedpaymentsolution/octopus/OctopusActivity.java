@@ -1,0 +1,107 @@
+package com.selvetia.integratedpaymentsolution.octopus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.selvetia.integratedpaymentsolution.payment.PaymentStatus;
+import com.selvetia.integratedpaymentsolution.query.SessionInfo;
+import com.selvetia.integratedpaymentsolution.query.SessionQuery;
+import com.selvetia.integratedpaymentsolution.query.SessionStatus;
+
+/**
+ * Transparent bridge activity. It launches the Octopus app for a result, then re-queries the
+ * session to learn the final status. Whatever happens, it reports to the current OctopusPayment.
+ */
+public class OctopusActivity extends Activity {
+    public static final String EXTRA_SESSION_ID = "sessionId";
+    public static final String EXTRA_OCTOPUS_URI = "octopusUri";
+
+    public PaymentStatus paymentStatus;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        String octopusUri = intent.getStringExtra(EXTRA_OCTOPUS_URI);
+        // A null or missing URI extra makes Uri.parse throw before the Octopus app is launched.
+        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(octopusUri));
+        startActivityForResult(myIntent, 10000);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 10000) {
+            Log.d("OctopusActivity", "Return from OctopusPayment App");
+
+            // The session id comes from the launching intent, set by OctopusPayment.
+            final String sessionId = getIntent().getStringExtra(EXTRA_SESSION_ID);
+
+            // The true flag differs from the initial query in OctopusPayment, which passes false.
+            new SessionQuery(OctopusPayment.getCurrent().getApiUrl()).getPaymentSessionInfo(sessionId, true, new SessionQuery.ResultCallback() {
+                @Override
+                public void onSuccess(SessionInfo sessionInfo) {
+                    String status = sessionInfo.getStatus();
+                    if (TextUtils.isEmpty(status)) {
+                        Log.e("OctopusActivity", "Empty Status");
+                        // An empty status is reported as UNCONFIRMED right away. The activity is
+                        // not finished here.
+                        OctopusPayment.getCurrent().finish(PaymentStatus.UNCONFIRMED);
+
+                    } else {
+                        // SUCCEED maps to APPROVED, DECLINED and INVALID map to DECLINED,
+                        // CANCELLED maps to CANCELLED, and anything else maps to UNCONFIRMED.
+                        switch (SessionStatus.getByValue(status)) {
+                            case SUCCEED:
+                                paymentStatus = PaymentStatus.APPROVED;
+                                break;
+                            case DECLINED:
+                            case INVALID:
+                                paymentStatus = PaymentStatus.DECLINED;
+                                break;
+                            case CANCELLED:
+                                paymentStatus = PaymentStatus.CANCELLED;
+                                break;
+                            default:
+                                paymentStatus = PaymentStatus.UNCONFIRMED;
+                                break;
+                        }
+
+                        // do not send success callback until activity is finished
+                        finish();
+                    }
+                }
+
+                @Override
+                public void onFailure(String errorString) {
+                    Log.e("OctopusActivity", errorString);
+                    // The failure is reported here, but onDestroy later also calls finish with
+                    // paymentStatus, which is still null and so becomes UNCONFIRMED.
+                    OctopusPayment.getCurrent().finish(PaymentStatus.UNCONFIRMED);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // If no status was set, the result is UNCONFIRMED. That covers the activity being
+        // destroyed before the query returns, or a failed query.
+        if (paymentStatus == null) {
+            paymentStatus = PaymentStatus.UNCONFIRMED;
+        }
+        OctopusPayment.getCurrent().finish(paymentStatus);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // make back button not clickable
+    }
+}
