@@ -26,8 +26,8 @@ import com.alivc.live.pusher.AlivcLivePushNetworkListener;
 import com.alivc.live.pusher.AlivcLivePusher;
 import com.alivc.live.pusher.AlivcQualityModeEnum;
 import com.alivc.live.pusher.AlivcResolutionEnum;
+import com.aliyun.android.libqueen.QueenEffectorPro4AIO;
 import com.aliyun.android.libqueen.aio.IBeautyParamsHolder;
-import com.aliyun.android.libqueen.aio.QueenBeautyWrapper;
 import com.aliyun.android.libqueen.aio.QueenConfig;
 import com.aliyunsdk.queen.param.QueenParam;
 import com.aliyunsdk.queen.param.QueenParamHolder;
@@ -129,7 +129,7 @@ public class AliLiveComponent extends UniComponent<SurfaceView> {
      */
     public void init(){
         if (null == mBeautyImpl) {
-            mBeautyImpl = new QueenBeautyWrapper();
+            mBeautyImpl = new QueenEffectorPro4AIO();
             QueenConfig cfg = new QueenConfig();
             mBeautyImpl.init(getContext(), cfg);
 
@@ -745,7 +745,7 @@ public class AliLiveComponent extends UniComponent<SurfaceView> {
         return surfaceView;
     }
 
-    QueenBeautyWrapper mBeautyImpl = null;
+    QueenEffectorPro4AIO mBeautyImpl = null;
 
     /**
      * This stays 0 throughout, so both angle formulas above use device orientation 0.

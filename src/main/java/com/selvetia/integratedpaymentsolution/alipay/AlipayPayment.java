@@ -33,9 +33,9 @@ public class AlipayPayment extends SpiralPayment {
         this.callback = callback;
         this.result = new PaymentResult(sessionId);
 
-        // The API URL comes from SpiralPayment.currentPayment, not from this instance. It must be
+        // The API URL comes from SpiralPayment.current, not from this instance. It must be
         // set before pay is called, or this throws.
-        SpiralPayment current = SpiralPayment.currentPayment;
+        SpiralPayment current = SpiralPayment.current;
         if (current == null) {
             throw new IllegalStateException("Current payment is null");
         }

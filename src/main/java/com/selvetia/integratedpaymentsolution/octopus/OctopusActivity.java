@@ -50,19 +50,19 @@ public class OctopusActivity extends Activity {
                     String status = sessionInfo.getStatus();
                     if (TextUtils.isEmpty(status)) {
                         Log.e("OctopusActivity", "Empty Status");
-                        // An empty status is reported as UNCONFIRMED right away. The activity is
-                        // not finished here.
-                        OctopusPayment.getCurrent().finish(PaymentStatus.UNCONFIRMED);
+                        // With no status set, onDestroy reports UNCONFIRMED once the activity
+                        // is finished.
+                        finish();
 
                     } else {
-                        // SUCCEED maps to APPROVED, DECLINED and INVALID map to DECLINED,
+                        // APPROVED maps to APPROVED, DECLINED and NOT_VALID map to DECLINED,
                         // CANCELLED maps to CANCELLED, and anything else maps to UNCONFIRMED.
                         switch (SessionStatus.getByValue(status)) {
-                            case SUCCEED:
+                            case APPROVED:
                                 paymentStatus = PaymentStatus.APPROVED;
                                 break;
                             case DECLINED:
-                            case INVALID:
+                            case NOT_VALID:
                                 paymentStatus = PaymentStatus.DECLINED;
                                 break;
                             case CANCELLED:
@@ -81,9 +81,9 @@ public class OctopusActivity extends Activity {
                 @Override
                 public void onFailure(String errorString) {
                     Log.e("OctopusActivity", errorString);
-                    // The failure is reported here, but onDestroy later also calls finish with
-                    // paymentStatus, which is still null and so becomes UNCONFIRMED.
-                    OctopusPayment.getCurrent().finish(PaymentStatus.UNCONFIRMED);
+                    // paymentStatus stays null, so onDestroy reports UNCONFIRMED once the
+                    // activity is finished.
+                    finish();
                 }
             });
         }

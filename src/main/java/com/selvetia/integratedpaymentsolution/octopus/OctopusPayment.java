@@ -24,11 +24,11 @@ public class OctopusPayment extends SpiralPayment {
     }
 
     /**
-     * Throws unless SpiralPayment.currentPayment is an OctopusPayment. OctopusActivity relies on
+     * Throws unless SpiralPayment.current is an OctopusPayment. OctopusActivity relies on
      * this to report its result.
      */
     public static OctopusPayment getCurrent(){
-        SpiralPayment payment = SpiralPayment.currentPayment;
+        SpiralPayment payment = SpiralPayment.current;
         if (payment instanceof OctopusPayment){
             return (OctopusPayment) payment;
         }

@@ -1,7 +1,7 @@
 package com.selvetia.integratedpaymentsolution.spiralwebview;
 
-import lib.payment.internal.webview.PaymentDownloadListener;
-import lib.payment.internal.webview.PaymentWebViewClient;
+import app.spiral.webview.SpiralDownloadListener;
+import app.spiral.webview.SpiralWebViewClient;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -52,8 +52,8 @@ public class SpiralWebViewActivity extends Activity {
 		wv.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 
 		// Specify WebViewClient and DownloadListener
-		wv.setWebViewClient(new PaymentWebViewClient(this));
-		wv.setDownloadListener(new PaymentDownloadListener(this));
+		wv.setWebViewClient(new SpiralWebViewClient(this));
+		wv.setDownloadListener(new SpiralDownloadListener(this));
 
 		// Specify payment URL
 		// Pass sessionID generated from Create Payment API

@@ -1,0 +1,11 @@
+// Stand-in for the Aliyun live push SDK (com.alivc.live; it drives a camera, a device, and is not
+// rebuilt here): the members the plug-in calls.
+package com.alivc.live.pusher;
+
+public class AlivcLiveBase {
+    private static boolean registered;
+
+    public static void registerSDK() {
+        registered = true;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Aliyun IM SDK (com.aliyun.im; its service is a server, not served here): an
+// in-process engine with the members the plug-in calls.
+package com.aliyun.im.interaction;
+
+public class ImGroupInfo {
+    public final String groupId;
+    public final ImGroupStatistics statistics;
+
+    public ImGroupInfo(String groupId, ImGroupStatistics statistics) {
+        this.groupId = groupId;
+        this.statistics = statistics;
+    }
+}

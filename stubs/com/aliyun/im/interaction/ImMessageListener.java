@@ -1,0 +1,11 @@
+// Stand-in for the Aliyun IM SDK (com.aliyun.im; its service is a server, not served here): an
+// in-process engine with the members the plug-in calls.
+package com.aliyun.im.interaction;
+
+public interface ImMessageListener {
+    void onRecvGroupMessage(ImMessage message, String groupId);
+
+    void onRecvC2cMessage(ImMessage message);
+
+    void onDeleteGroupMessage(String groupId, String messageId);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Aliyun IM SDK (com.aliyun.im; its service is a server, not served here): an
+// in-process engine with the members the plug-in calls.
+package com.aliyun.im.interaction;
+
+public class ImSendMessageToGroupReq {
+    public String groupId;
+    public String data;
+    public int type;
+    public ImMessageLevel level;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Aliyun player SDK (com.aliyun.player; a renderer, not rebuilt here): the members
+// the plug-in calls.
+package com.aliyun.player.source;
+
+public class UrlSource {
+    private String uri;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}
