@@ -1,0 +1,109 @@
+package com.selvetia.integratedpaymentsolution.octopus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.selvetia.integratedpaymentsolution.payment.PaymentApp;
+import com.selvetia.integratedpaymentsolution.payment.PaymentResult;
+import com.selvetia.integratedpaymentsolution.payment.PaymentStatus;
+import com.selvetia.integratedpaymentsolution.payment.SpiralPayment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.ArrayList;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class OctopusPaymentTest {
+    private MockWebServer server;
+    private Activity host;
+    private final List<PaymentResult> results = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo octopus = new PackageInfo();
+        octopus.packageName = PaymentApp.OCTOPUS.packageName;
+        shadowOf(host.getPackageManager()).installPackage(octopus);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** Pays, returns from the Octopus app, lets the re-query answer and closes the bridge activity. */
+    private PaymentStatus payAndReturn(MockResponse... requery) {
+        results.clear();
+        shadowOf(host).clearNextStartedActivities();
+        server.enqueue(new MockResponse().setBody("{\"sdk\":{\"params\":\"octopus://pay?token=1\"}}"));
+        for (MockResponse response : requery) {
+            server.enqueue(response);
+        }
+        new SpiralPayment(host, server.url("/").toString()).pay("OT9", results::add);
+        Await.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent bridge = shadowOf(host).getNextStartedActivity();
+        ActivityController<OctopusActivity> controller = Robolectric.buildActivity(OctopusActivity.class, bridge).setup();
+        OctopusActivity activity = controller.get();
+        ShadowActivity.IntentForResult toApp = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("octopus://pay?token=1", toApp.intent.getDataString());
+
+        shadowOf(activity).receiveResult(toApp.intent, Activity.RESULT_OK, null);
+        Await.until(activity::isFinishing);
+        assertTrue(results.isEmpty());
+        controller.destroy();
+        assertEquals(1, results.size());
+        return results.get(0).getPaymentStatus();
+    }
+
+    private static MockResponse status(String status) {
+        return new MockResponse().setBody("{\"status\":\"" + status + "\"}");
+    }
+
+    @Test
+    public void approvedAfterReturningFromTheApp() {
+        assertEquals(PaymentStatus.APPROVED, payAndReturn(status("Approved")));
+    }
+
+    @Test
+    public void sessionStatusesMapToResults() {
+        assertEquals(PaymentStatus.DECLINED, payAndReturn(status("Declined")));
+        assertEquals(PaymentStatus.DECLINED, payAndReturn(status("NotValid")));
+        assertEquals(PaymentStatus.CANCELLED, payAndReturn(status("Cancelled")));
+        assertEquals(PaymentStatus.UNCONFIRMED, payAndReturn(status("Timeout")));
+    }
+
+    @Test
+    public void emptyStatusOrFailedRequeryClosesAndReportsUnconfirmedOnce() {
+        assertEquals(PaymentStatus.UNCONFIRMED, payAndReturn(status("")));
+        MockResponse error = new MockResponse().setResponseCode(503);
+        assertEquals(PaymentStatus.UNCONFIRMED, payAndReturn(error, error, error, error));
+    }
+
+    @Test
+    public void emptyOctopusUriIsAFailedQuery() {
+        server.enqueue(new MockResponse().setBody("{\"sdk\":{\"params\":\"\"}}"));
+        new SpiralPayment(host, server.url("/").toString()).pay("OT9", results::add);
+        Await.until(() -> !results.isEmpty());
+        assertEquals(PaymentStatus.QUERY_FAILED, results.get(0).getPaymentStatus());
+    }
+}
