@@ -1,5 +1,6 @@
 // Stand-in for the native Queen beauty engine (a renderer, not rebuilt here). It keeps what it is
-// given: input texture and size, output texture, viewport and the params written to it. The real
+// given: input texture and size, buffer format, output texture, viewport and the params written
+// to it. The real
 // engine is licensed (QueenConfig.licenseKey / licenseFile); this stand-in cannot verify a licence
 // and so refuses every one: render, renderTexture and processBufferData answer
 // ERROR_LICENSE_REFUSED. Loading it loads libqueen, the JNI stand-in built from stubs/libqueen.c.
@@ -24,6 +25,7 @@ public class QueenEngine {
     public int inputWidth;
     public int inputHeight;
     public boolean inputOes;
+    public int bufferFormat = -1;
     public Texture2D outTexture;
     public boolean debugLog;
     public boolean released;
@@ -74,6 +76,7 @@ public class QueenEngine {
 
     public void updateInputDataAndRunAlg(byte[] data, int format, int width, int height, int stride,
                                          int inputRotation, int outputRotation, int horizonFlip) {
+        bufferFormat = format;
     }
 
     public int render() {
@@ -86,6 +89,7 @@ public class QueenEngine {
 
     public int processBufferData(byte[] data, byte[] opaque, int format, int width, int height, int stride,
                                  int inputRotation, int outputRotation, int horizonFlip) {
+        bufferFormat = format;
         return ERROR_LICENSE_REFUSED;
     }
 }
