@@ -46,12 +46,21 @@ public class AlgorithmTest {
         return ReflectionHelpers.getField(AudioProcessor.get(HANDLE), "mAudioRecordThread");
     }
 
+    private void awaitChunks(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (chunks.get() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertTrue(chunks.get() >= count);
+    }
+
     @Test
-    public void audioDetectFlagStartsAndStopsDetection() {
+    public void audioDetectFlagStartsAndStopsDetection() throws Exception {
         Algorithm algorithm = new Algorithm(HANDLE, "face", 1);
         algorithm.setAlgInfo("mode=2&enableAudioDetect=1");
         algorithm.registerAlgCallBack((model, detected) -> 0);
         assertNotNull(recorder());
+        awaitChunks(1);
 
         algorithm.unRegisterAlgCallBack();
         assertEquals("mode=2&enableAudioDetect=0&", algorithm.getAlgInfo());
@@ -72,11 +81,7 @@ public class AlgorithmTest {
         processor = AudioProcessor.get(HANDLE);
         processor.startDetect();
         Thread thread = recorder();
-        long end = System.currentTimeMillis() + 5000;
-        while (chunks.get() < 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
-        assertTrue(chunks.get() >= 3);
+        awaitChunks(3);
         processor.stopDetect();
         thread.join(5000);
         assertTrue(!thread.isAlive());
