@@ -3,16 +3,10 @@
 package com.alivc.live.pusher;
 
 public class AlivcLivePushError {
-    private final int code;
     private final String msg;
 
-    public AlivcLivePushError(int code, String msg) {
-        this.code = code;
+    public AlivcLivePushError(String msg) {
         this.msg = msg;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMsg() {

@@ -11,10 +11,6 @@ public class ErrorInfo {
         this.msg = msg;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }
