@@ -6,6 +6,8 @@ package com.nabinbhandari.android.permissions;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 
 public class Permissions {
@@ -14,7 +16,7 @@ public class Permissions {
                              PermissionHandler handler) {
         ArrayList<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permission);
             }
         }
