@@ -56,8 +56,10 @@ public class OctopusActivity extends Activity {
 
                     } else {
                         // APPROVED maps to APPROVED, DECLINED and NOT_VALID map to DECLINED,
-                        // CANCELLED maps to CANCELLED, and anything else maps to UNCONFIRMED.
-                        switch (SessionStatus.getByValue(status)) {
+                        // CANCELLED maps to CANCELLED, and anything else, unknown text included
+                        // (getByValue answers null), maps to UNCONFIRMED.
+                        SessionStatus sessionStatus = SessionStatus.getByValue(status);
+                        switch (sessionStatus == null ? SessionStatus.UNCONFIRMED : sessionStatus) {
                             case APPROVED:
                                 paymentStatus = PaymentStatus.APPROVED;
                                 break;

@@ -90,6 +90,7 @@ public class OctopusPaymentTest {
         assertEquals(PaymentStatus.DECLINED, payAndReturn(status("NotValid")));
         assertEquals(PaymentStatus.CANCELLED, payAndReturn(status("Cancelled")));
         assertEquals(PaymentStatus.UNCONFIRMED, payAndReturn(status("Timeout")));
+        assertEquals(PaymentStatus.UNCONFIRMED, payAndReturn(status("Processing")));
     }
 
     @Test
