@@ -12,6 +12,7 @@ import com.selvetia.integratedpaymentsolution.payment.PaymentApp;
 import com.selvetia.integratedpaymentsolution.payment.PaymentResult;
 import com.selvetia.integratedpaymentsolution.payment.PaymentStatus;
 import com.selvetia.integratedpaymentsolution.payment.SpiralPayment;
+import com.selvetia.integratedpaymentsolution.spiralwebview.SpiralWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -51,8 +53,15 @@ public class OctopusPaymentTest {
         server.shutdown();
     }
 
-    /** Pays, returns from the Octopus app, lets the re-query answer and closes the bridge activity. */
     private PaymentStatus payAndReturn(MockResponse... requery) {
+        return payAndReturn(false, requery);
+    }
+
+    /**
+     * Pays, returns from the Octopus app (the phone turned to landscape meanwhile if asked), lets the
+     * re-query answer and closes the bridge activity.
+     */
+    private PaymentStatus payAndReturn(boolean rotateInTheApp, MockResponse... requery) {
         results.clear();
         shadowOf(host).clearNextStartedActivities();
         server.enqueue(new MockResponse().setBody("{\"sdk\":{\"params\":\"octopus://pay?token=1\"}}"));
@@ -66,6 +75,11 @@ public class OctopusPaymentTest {
         OctopusActivity activity = controller.get();
         ShadowActivity.IntentForResult toApp = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("octopus://pay?token=1", toApp.intent.getDataString());
+        if (rotateInTheApp) {
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange();
+            assertTrue(results.isEmpty());
+        }
 
         shadowOf(activity).receiveResult(toApp.intent, Activity.RESULT_OK, null);
         Await.until(activity::isFinishing);
@@ -91,6 +105,24 @@ public class OctopusPaymentTest {
         assertEquals(PaymentStatus.CANCELLED, payAndReturn(status("Cancelled")));
         assertEquals(PaymentStatus.UNCONFIRMED, payAndReturn(status("Timeout")));
         assertEquals(PaymentStatus.UNCONFIRMED, payAndReturn(status("Processing")));
+    }
+
+    @Test
+    public void rotatingMidPaymentReportsOnlyTheRealResult() {
+        assertEquals(PaymentStatus.APPROVED, payAndReturn(true, status("Approved")));
+
+        results.clear();
+        new SpiralPayment(host, server.url("/").toString()).pay("MPGS3", results::add);
+        ActivityController<SpiralWebViewActivity> web =
+                Robolectric.buildActivity(SpiralWebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+port");
+        web.configurationChange();
+        assertTrue(results.isEmpty());
+        SpiralWebViewActivity checkout = web.get();
+        shadowOf(checkout.wv).getWebViewClient().shouldOverrideUrlLoading(checkout.wv, "spiral://checkout/pay/success");
+        web.destroy();
+        assertEquals(1, results.size());
+        assertEquals(PaymentStatus.APPROVED, results.get(0).getPaymentStatus());
     }
 
     @Test

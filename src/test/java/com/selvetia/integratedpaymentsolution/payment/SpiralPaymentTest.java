@@ -2,7 +2,6 @@ package com.selvetia.integratedpaymentsolution.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.selvetia.integratedpaymentsolution.alipay.AlipayPayment;
-import com.selvetia.integratedpaymentsolution.octopus.OctopusActivity;
 import com.selvetia.integratedpaymentsolution.octopus.OctopusPayment;
 import com.selvetia.integratedpaymentsolution.spiralwebview.SpiralWebViewActivity;
 
@@ -22,12 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import testsupport.Await;
 
@@ -103,41 +95,5 @@ public class SpiralPaymentTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
         payment.openGooglePlay2DownloadPaymentApp(PaymentApp.OCTOPUS);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
-    }
-
-    @Test
-    public void rotatingMidPaymentReportsOnlyTheRealResult() throws Exception {
-        pay("MPGS3");
-        ActivityController<SpiralWebViewActivity> web =
-                Robolectric.buildActivity(SpiralWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        RuntimeEnvironment.setQualifiers("+land");
-        web.configurationChange();
-        assertTrue(results.isEmpty());
-        SpiralWebViewActivity checkout = web.get();
-        shadowOf(checkout.wv).getWebViewClient().shouldOverrideUrlLoading(checkout.wv, "spiral://checkout/pay/success");
-        web.destroy();
-        assertEquals(1, results.size());
-        assertEquals(PaymentStatus.APPROVED, results.get(0).getPaymentStatus());
-
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"sdk\":{\"params\":\"octopus://pay?token=3\"}}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":\"Approved\"}"));
-        PackageInfo octopus = new PackageInfo();
-        octopus.packageName = PaymentApp.OCTOPUS.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(octopus);
-        new SpiralPayment(activity, server.url("/").toString()).pay("OT3", results::add);
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        ActivityController<OctopusActivity> bridge =
-                Robolectric.buildActivity(OctopusActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        ShadowActivity.IntentForResult toApp = shadowOf(bridge.get()).getNextStartedActivityForResult();
-        RuntimeEnvironment.setQualifiers("+port");
-        bridge.configurationChange();
-        assertEquals(1, results.size());
-        shadowOf(bridge.get()).receiveResult(toApp.intent, Activity.RESULT_OK, null);
-        Await.until(bridge.get()::isFinishing);
-        bridge.destroy();
-        server.shutdown();
-        assertEquals(2, results.size());
-        assertEquals(PaymentStatus.APPROVED, results.get(1).getPaymentStatus());
     }
 }
