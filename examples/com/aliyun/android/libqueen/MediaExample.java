@@ -45,7 +45,7 @@ public class MediaExample {
         algorithm.registerAlgCallBack((model, detected) -> 0);
         System.out.println("registered with '" + algorithm.getAlgInfo() + "': audio detection started");
         algorithm.unRegisterAlgCallBack();
-        System.out.println("unregistered, alg info now '" + algorithm.getAlgInfo() + "': audio detection stopped");
+        System.out.println("unregistered, alg info kept as '" + algorithm.getAlgInfo() + "': audio detection stopped");
 
         String first = StoragePaths.getRtcDirPath(context);
         String second = StoragePaths.getRtcDirPath(context);

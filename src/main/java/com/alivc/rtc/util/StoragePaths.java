@@ -26,10 +26,11 @@ public class StoragePaths {
         File externalFilesDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) {
-            // getExternalFilesDir can return null, and then the getPath call on the next step
-            // would throw.
+            // getExternalFilesDir returns null when that storage is not available, and then the
+            // internal files directory is used.
             externalFilesDir = context.getExternalFilesDir(null);
-        } else {
+        }
+        if (externalFilesDir == null) {
             externalFilesDir = context.getFilesDir();
         }
         // The cache is set before the subdirectory check, so the chosen base path sticks even if

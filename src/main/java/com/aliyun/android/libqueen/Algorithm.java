@@ -34,9 +34,12 @@ public class Algorithm {
     public void unRegisterAlgCallBack() {
         checkState();
         nUnRegisterAlgCallBack(mEngineHandle, mAlgId, mName);
-        // Rewrites the flag to 0 first, so the following call always stops audio detection.
+        // Rewrites the flag to 0 first, so the following call always stops audio detection, then
+        // puts the caller's info back so that registering again follows it.
+        String algInfo = mAlgInfo;
         disableAlgConfigInfo();
         processAlgConfigInfo();
+        mAlgInfo = algInfo;
     }
 
     /**

@@ -16,7 +16,7 @@ public class AudioProcessor extends BaseHandle {
     private int smpleRateInHz = 44100;
     private Thread mAudioRecordThread;
     private AudioRecord mAudioRecorder;
-    private boolean isRecording;
+    private volatile boolean isRecording;
 
     private AudioProcessor(long engineHandle) {
         this.mEngineHandle = engineHandle;
@@ -25,11 +25,14 @@ public class AudioProcessor extends BaseHandle {
     private static AudioProcessor mInstance = null;
 
     /**
-     * Keeps a single instance; a different engine handle replaces it without stopping the old
-     * recorder.
+     * Keeps a single instance; a different engine handle replaces it once the old one's recorder
+     * is stopped and released.
      */
     public static AudioProcessor get(long engineHandle) {
         if (mInstance == null || mInstance.mEngineHandle != engineHandle) {
+            if (mInstance != null) {
+                mInstance.stopDetect();
+            }
             mInstance = new AudioProcessor(engineHandle);
         }
         return mInstance;
@@ -44,17 +47,20 @@ public class AudioProcessor extends BaseHandle {
     }
 
     private void readyAudioRecorder() {
-        // Buffer is 20 ms of samples counted as bytes: 0.02 * 44100 = 882, which holds only 441
-        // 16-bit samples.
+        // Each read is 20 ms of samples counted as bytes: 0.02 * 44100 = 882, which holds only 441
+        // 16-bit samples. The recorder's own buffer is at least the device's minimum, which is
+        // usually larger, or the recorder fails to initialise.
         bufferSizeInBytes = (int)(0.02f * smpleRateInHz);
         mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,smpleRateInHz,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes);
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSizeInBytes,
+                AudioRecord.getMinBufferSize(smpleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
     }
 
     private void destroyThread() {
         try {
             // Clearing the flag lets the read loop exit on its next check, since interrupt alone
-            // does not end a blocking read.
+            // does not end a blocking read. The join waits for that, so the recorder is stopped
+            // and released only after the loop has stopped using it.
             isRecording = false;
             if (null != mAudioRecordThread
                     && Thread.State.RUNNABLE == mAudioRecordThread.getState()) {
@@ -63,6 +69,9 @@ public class AudioProcessor extends BaseHandle {
                 } catch (Exception e) {
                     mAudioRecordThread = null;
                 }
+            }
+            if (null != mAudioRecordThread) {
+                mAudioRecordThread.join();
             }
             mAudioRecordThread = null;
         } catch (Exception e) {
@@ -106,7 +115,8 @@ public class AudioProcessor extends BaseHandle {
     private class AudioRecorerRunnable implements Runnable {
         @Override
         public void run() {
-            isRecording = true;
+            // startRecord has set the flag; setting it here again would undo a stop made before
+            // this thread ran, and the join in destroyThread would then wait forever.
             mAudioRecorder.startRecording();
             byte[] buffer = new byte[bufferSizeInBytes];
             // The loop ends when stopRecord clears the flag or the recorder stops recording.

@@ -100,6 +100,10 @@ public class QueenEffectorPro4AIO implements QueenBeautyInterface {
             mOutTexture2D.release();
             mOutTexture2D = null;
         }
+        // A later init makes a new engine, so its first frame must set the input and output again.
+        mLastInputTextureId = 0;
+        mLastInputW = 0;
+        mLastInputH = 0;
     }
 
     @Override

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlgorithmTest {
@@ -31,6 +35,8 @@ public class AlgorithmTest {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 chunks.incrementAndGet();
+                // a blocking read takes about as long as the audio it returns
+                LockSupport.parkNanos(10_000_000L);
                 return sizeInBytes;
             }
         });
@@ -63,7 +69,7 @@ public class AlgorithmTest {
         awaitChunks(1);
 
         algorithm.unRegisterAlgCallBack();
-        assertEquals("mode=2&enableAudioDetect=0&", algorithm.getAlgInfo());
+        assertEquals("mode=2&enableAudioDetect=1", algorithm.getAlgInfo());
         assertNull(recorder());
     }
 
@@ -81,9 +87,13 @@ public class AlgorithmTest {
         processor = AudioProcessor.get(HANDLE);
         processor.startDetect();
         Thread thread = recorder();
+        AudioRecord record = ReflectionHelpers.getField(processor, "mAudioRecorder");
+        // the recorder's buffer is not below the minimum, or a device refuses to make it
+        assertTrue((int) ReflectionHelpers.getField(record, "mNativeBufferSizeInBytes")
+                >= AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
         awaitChunks(3);
+        // stopping waits for the read loop before the recorder is released
         processor.stopDetect();
-        thread.join(5000);
         assertTrue(!thread.isAlive());
     }
 }

@@ -56,6 +56,11 @@ public class QueenEffectorPro4AIOTest {
         assertTrue(engine.released);
         assertTrue(out.released);
         assertNull(engine());
+
+        // initialised again, the same input is set on the new engine
+        effector.init(context);
+        assertEquals(9, effector.onProcessTexture(9, false, null, 4, 4, 0, 0, 0));
+        assertEquals(9, engine().inputTextureId);
     }
 
     @Test
