@@ -2,7 +2,8 @@
 // the plug-in calls.
 // It keeps its config, scale mode, source and surface; it decodes and draws nothing. prepare
 // reports, on the main looper as the player does, an error for a URL without a scheme, else
-// loading begin and end and, with auto play, the start of rendering.
+// loading begin and end and, with auto play, the start of rendering. release stops it and drops
+// its listeners.
 package com.aliyun.player;
 
 import android.net.Uri;
@@ -26,6 +27,7 @@ public class AliPlayer {
     private boolean autoPlay;
     private boolean mute;
     private boolean playing;
+    private boolean released;
     private SurfaceHolder display;
     private Surface surface;
     private IPlayer.OnRenderingStartListener renderingStartListener;
@@ -111,5 +113,13 @@ public class AliPlayer {
 
     public void stop() {
         playing = false;
+    }
+
+    public void release() {
+        stop();
+        released = true;
+        renderingStartListener = null;
+        errorListener = null;
+        loadingStatusListener = null;
     }
 }

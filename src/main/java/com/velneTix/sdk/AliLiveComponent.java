@@ -655,6 +655,7 @@ public class AliLiveComponent extends UniComponent<SurfaceView> {
         // the pusher shuts down.
         pusher.setLivePushInfoListener(null);
         pusher.setLivePushErrorListener(null);
+        pusher.setLivePushNetworkListener(null);
         pusher.stopPush();
     }
 

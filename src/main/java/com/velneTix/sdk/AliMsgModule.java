@@ -89,15 +89,15 @@ public class AliMsgModule extends UniModule {
         mImSdkCallback = new ImSdkCallback() {
             @Override
             public void onSuccess() {
-                // Without a groupId, a successful login never invokes jsCallback, so JS receives
-                // no reply at all.
+                // Without a groupId, the successful login is the reply; with one, the group join
+                // decides it.
                 if (group_id != null && !group_id.isEmpty()) {
                     ImJoinGroupReq req = new ImJoinGroupReq();
                     req.groupId = group_id;
                     AliVCIMEngine.instance().getGroupManager().joinGroup(req, new ImSdkValueCallback<ImJoinGroupRsp>() {
                         @Override
                         public void onSuccess(ImJoinGroupRsp value) {
-                            // In this file, a login reply only reports success after both the
+                            // With a groupId, a login reply only reports success after both the
                             // login and the group join have succeeded.
                             rst.put("code","1");
                             rst.put("msg", "登录成功");
@@ -116,6 +116,10 @@ public class AliMsgModule extends UniModule {
                             jsCallback.invoke(rst);
                         }
                     });
+                } else {
+                    rst.put("code","1");
+                    rst.put("msg", "登录成功");
+                    jsCallback.invoke(rst);
                 }
             }
             @Override

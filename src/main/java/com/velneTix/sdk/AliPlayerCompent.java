@@ -203,5 +203,16 @@ public class AliPlayerCompent extends UniComponent<SurfaceView> implements Surfa
         return surfaceView;
     }
 
+    @Override
+    public void destroy() {
+        // The page is gone, so the player's decoder, stream and threads are freed.
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+        super.destroy();
+    }
+
 
 }

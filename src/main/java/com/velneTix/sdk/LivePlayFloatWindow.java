@@ -226,10 +226,16 @@ public class LivePlayFloatWindow implements SurfaceHolder.Callback {
     public void closePlay() {
         if (player != null) {
             player.stop();
+            player.release();
+            // removeWin must not release this player a second time.
+            if (player_old == player) {
+                player_old = null;
+            }
+            player = null;
         }
-        if (mWindowManager != null) {
-            // Calling this a second time, such as after an error following a close, makes
-            // removeView throw on a view that is no longer attached.
+        // The view has no parent once it is removed, so a second call, such as the next touch
+        // event of the same tap, leaves it alone.
+        if (mWindowManager != null && mview.getParent() != null) {
             mWindowManager.removeView(mview);
         }
     }
@@ -254,6 +260,7 @@ public class LivePlayFloatWindow implements SurfaceHolder.Callback {
         try {
             if (player_old != null) {
                 player_old.stop();
+                player_old.release();
                 player_old = null;
             }
             if (view_old != null) {

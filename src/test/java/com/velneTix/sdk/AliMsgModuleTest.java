@@ -38,8 +38,12 @@ public class AliMsgModuleTest {
     }
 
     private JsCallback login(String userId) {
+        return login(userId, "g1");
+    }
+
+    private JsCallback login(String userId, String groupId) {
         JsCallback reply = new JsCallback();
-        module.login(options("userId", userId, "admin", "no", "data", "nick-" + userId, "groupId", "g1",
+        module.login(options("userId", userId, "admin", "no", "data", "nick-" + userId, "groupId", groupId,
                 "timestamp", "1700000000", "app_token", "t", "nonce", "n"), reply);
         return reply;
     }
@@ -68,6 +72,14 @@ public class AliMsgModuleTest {
         assertEquals("登出成功", logout.last().get("msg"));
         assertEquals("2", members.last().get("data"));
         assertEquals("0", login("u1").last().get("code"));
+    }
+
+    @Test
+    public void loginWithoutAGroupReplies() {
+        init("sign");
+        JsCallback login = login("u2", null);
+        assertEquals("1", login.last().get("code"));
+        assertEquals("登录成功", login.last().get("msg"));
     }
 
     @Test

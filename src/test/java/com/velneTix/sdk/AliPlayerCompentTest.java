@@ -76,6 +76,10 @@ public class AliPlayerCompentTest {
         assertEquals(List.of("playError{errorMsg=invalid url: live.example/stream}"), events());
         component.stopPlay();
         assertTrue(!player.isPlaying());
+
+        // closing the page frees the player
+        component.destroy();
+        assertTrue(ReflectionHelpers.<Boolean>getField(player, "released"));
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -123,7 +127,12 @@ public class AliPlayerCompentTest {
         assertEquals("io.dcloud.PandoraEntryActivity", back.getComponent().getClassName());
         assertEquals("/pages/live?id=3", back.getStringExtra("url"));
 
+        // a tap on close is two touch events; the window goes once and its player is freed
+        AliPlayer floating = ReflectionHelpers.getStaticField(LivePlayFloatWindow.class, "player_old");
         touch(window.findViewById(R.id.play_close), MotionEvent.ACTION_DOWN, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(window.findViewById(R.id.play_close), MotionEvent.ACTION_UP, 1, 1);
         assertEquals(opened - 1, windows.getViews().size());
+        assertTrue(ReflectionHelpers.<Boolean>getField(floating, "released"));
     }
 }
