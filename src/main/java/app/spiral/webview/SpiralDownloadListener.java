@@ -27,6 +27,7 @@ import com.nabinbhandari.android.permissions.Permissions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class SpiralDownloadListener implements DownloadListener {
@@ -47,7 +48,10 @@ public class SpiralDownloadListener implements DownloadListener {
             public void onGranted() {
                 if (url.startsWith("data:")) {
                     File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    String mimeType = url.substring(url.indexOf("/") + 1, url.indexOf(";"));
+                    // The subtype ends at the first ';' before the data or, with none, at the ','.
+                    int semicolon = url.indexOf(";");
+                    int comma = url.indexOf(",");
+                    String mimeType = url.substring(url.indexOf("/") + 1, semicolon < 0 || semicolon > comma ? comma : semicolon);
                     final long timestamp = System.currentTimeMillis();
                     String fileName = String.format("%s%d.%s", "spiral_pg_", timestamp, mimeType);
                     File file = new File(dir, fileName);
@@ -73,10 +77,15 @@ public class SpiralDownloadListener implements DownloadListener {
                         file.createNewFile();
 
                         String pdfAsBase64 = url.substring(url.indexOf(",") + 1);
-                        final byte[] pdfAsBytes = Base64.decode(pdfAsBase64, 0);
+                        // Only data marked ";base64" is base64; other data is percent-encoded text.
+                        final byte[] pdfAsBytes = url.substring(0, comma).endsWith(";base64")
+                                ? Base64.decode(pdfAsBase64, 0) : Uri.decode(pdfAsBase64).getBytes(StandardCharsets.UTF_8);
                         os = new FileOutputStream(file);
-                        os.write(pdfAsBytes);
-                        os.close();
+                        try {
+                            os.write(pdfAsBytes);
+                        } finally {
+                            os.close();
+                        }
 
                         MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {

@@ -30,7 +30,11 @@ public class OctopusActivity extends Activity {
         String octopusUri = intent.getStringExtra(EXTRA_OCTOPUS_URI);
         // A null or missing URI extra makes Uri.parse throw before the Octopus app is launched.
         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(octopusUri));
-        startActivityForResult(myIntent, 10000);
+        // An activity recreated while the Octopus app is in front gets that launch's result, so
+        // only the first one launches the app.
+        if (savedInstanceState == null) {
+            startActivityForResult(myIntent, 10000);
+        }
     }
 
     @Override
@@ -93,6 +97,12 @@ public class OctopusActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        // A destroy that is not a finish, by a configuration change or by the system, reports
+        // nothing: the activity is recreated and reports when it finishes.
+        if (!isFinishing()) {
+            super.onDestroy();
+            return;
+        }
         // If no status was set, the result is UNCONFIRMED. That covers the activity being
         // destroyed before the query returns, or a failed query.
         if (paymentStatus == null) {

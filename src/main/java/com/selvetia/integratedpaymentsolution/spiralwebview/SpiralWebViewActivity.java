@@ -82,6 +82,12 @@ public class SpiralWebViewActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		// A destroy that is not a finish, by a configuration change or by the system, reports
+		// nothing: the activity is recreated and reports when it finishes.
+		if (!isFinishing()) {
+			super.onDestroy();
+			return;
+		}
 		// Any other exit without a result counts as unconfirmed.
 		if (status == null) {
 			status = PaymentStatus.UNCONFIRMED;

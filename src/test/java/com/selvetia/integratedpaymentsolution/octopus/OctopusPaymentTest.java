@@ -1,6 +1,7 @@
 package com.selvetia.integratedpaymentsolution.octopus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,14 +55,14 @@ public class OctopusPaymentTest {
     }
 
     private PaymentStatus payAndReturn(MockResponse... requery) {
-        return payAndReturn(false, requery);
+        return payAndReturn(null, requery);
     }
 
     /**
-     * Pays, returns from the Octopus app (the phone turned to landscape meanwhile if asked), lets the
-     * re-query answer and closes the bridge activity.
+     * Pays, returns from the Octopus app (the phone's configuration changed to the given qualifiers
+     * meanwhile, if any), lets the re-query answer and closes the bridge activity.
      */
-    private PaymentStatus payAndReturn(boolean rotateInTheApp, MockResponse... requery) {
+    private PaymentStatus payAndReturn(String qualifiersInTheApp, MockResponse... requery) {
         results.clear();
         shadowOf(host).clearNextStartedActivities();
         server.enqueue(new MockResponse().setBody("{\"sdk\":{\"params\":\"octopus://pay?token=1\"}}"));
@@ -72,14 +73,17 @@ public class OctopusPaymentTest {
         Await.until(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent bridge = shadowOf(host).getNextStartedActivity();
         ActivityController<OctopusActivity> controller = Robolectric.buildActivity(OctopusActivity.class, bridge).setup();
-        OctopusActivity activity = controller.get();
-        ShadowActivity.IntentForResult toApp = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult toApp = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals("octopus://pay?token=1", toApp.intent.getDataString());
-        if (rotateInTheApp) {
-            RuntimeEnvironment.setQualifiers("+land");
+        if (qualifiersInTheApp != null) {
+            shadowOf(host).clearNextStartedActivities();
+            RuntimeEnvironment.setQualifiers(qualifiersInTheApp);
             controller.configurationChange();
             assertTrue(results.isEmpty());
+            // a recreated bridge waits for the launched app instead of launching it again
+            assertNull(shadowOf(host).getNextStartedActivity());
         }
+        OctopusActivity activity = controller.get();
 
         shadowOf(activity).receiveResult(toApp.intent, Activity.RESULT_OK, null);
         Await.until(activity::isFinishing);
@@ -108,14 +112,18 @@ public class OctopusPaymentTest {
     }
 
     @Test
-    public void rotatingMidPaymentReportsOnlyTheRealResult() {
-        assertEquals(PaymentStatus.APPROVED, payAndReturn(true, status("Approved")));
+    public void configurationChangesMidPaymentReportOnlyTheRealResult() {
+        // turning the phone keeps the bridge; switching to night mode recreates it
+        assertEquals(PaymentStatus.APPROVED, payAndReturn("+land", status("Approved")));
+        assertEquals(PaymentStatus.APPROVED, payAndReturn("+night", status("Approved")));
 
         results.clear();
         new SpiralPayment(host, server.url("/").toString()).pay("MPGS3", results::add);
         ActivityController<SpiralWebViewActivity> web =
                 Robolectric.buildActivity(SpiralWebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         RuntimeEnvironment.setQualifiers("+port");
+        web.configurationChange();
+        RuntimeEnvironment.setQualifiers("+notnight");
         web.configurationChange();
         assertTrue(results.isEmpty());
         SpiralWebViewActivity checkout = web.get();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,7 @@ public class SpiralWebViewActivityTest {
         controller.destroy();
         assertEquals(PaymentStatus.CANCELLED, results.get(0).getPaymentStatus());
         setUp();
+        checkout.finish();
         controller.destroy();
         assertEquals(PaymentStatus.UNCONFIRMED, results.get(1).getPaymentStatus());
         assertEquals(2, results.size());
@@ -120,6 +122,11 @@ public class SpiralWebViewActivityTest {
                 open.getData().toString());
         assertEquals("application/*", open.getType());
         assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
+
+        // a plain data URL holds percent-encoded text
+        download("data:text/plain,Hello%20there");
+        File text = Arrays.stream(downloads()).filter(f -> f.getName().endsWith(".plain")).findFirst().get();
+        assertEquals("Hello there", new String(Files.readAllBytes(text.toPath()), "UTF-8"));
     }
 
     @Test
