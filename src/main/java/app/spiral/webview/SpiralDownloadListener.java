@@ -76,7 +76,7 @@ public class SpiralDownloadListener implements DownloadListener {
                         //noinspection ResultOfMethodCallIgnored
                         file.createNewFile();
 
-                        String pdfAsBase64 = url.substring(url.indexOf(",") + 1);
+                        String pdfAsBase64 = url.substring(comma + 1);
                         // Only data marked ";base64" is base64; other data is percent-encoded text.
                         final byte[] pdfAsBytes = url.substring(0, comma).endsWith(";base64")
                                 ? Base64.decode(pdfAsBase64, 0) : Uri.decode(pdfAsBase64).getBytes(StandardCharsets.UTF_8);
