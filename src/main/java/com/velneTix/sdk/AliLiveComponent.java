@@ -399,7 +399,7 @@ public class AliLiveComponent extends UniComponent<SurfaceView> {
                 private int getDisplayOrientation() {
                     int rotation = 0;
                     if (getContext() != null) {
-                        rotation = ((WindowManager)AliLiveComponent.this.getContext().getSystemService("window")).getDefaultDisplay().getRotation();
+                        rotation = ((WindowManager)AliLiveComponent.this.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
                     }
 
                     int degrees = 0;
@@ -523,10 +523,10 @@ public class AliLiveComponent extends UniComponent<SurfaceView> {
     }
 
     @UniJSMethod (uiThread = false)
-    public void startPush(String pushUel, UniJSCallback callback){
+    public void startPush(String pushUrl, UniJSCallback callback){
         // The listeners are attached after the push starts. The callback is kept alive so every
         // later event reports to the same JS function.
-        pusher.startPush(pushUel);
+        pusher.startPush(pushUrl);
         pusher.setLivePushErrorListener(new AlivcLivePushErrorListener() {
             @Override
             public void onSystemError(AlivcLivePusher pusher, AlivcLivePushError error) {
@@ -689,21 +689,21 @@ public class AliLiveComponent extends UniComponent<SurfaceView> {
     }
 
     @UniJSMethod (uiThread = false)
-    public void setPushMirror(boolean b){
+    public void setPushMirror(boolean mirror){
         // Mirroring is applied to both the pushed stream and the local preview, so the two always
         // match.
-        pusher.setPushMirror(b);
-        pusher.setPreviewMirror(b);
+        pusher.setPushMirror(mirror);
+        pusher.setPreviewMirror(mirror);
     }
 
     @UniJSMethod (uiThread = false)
-    public void setMute(boolean m){
-        pusher.setMute(m);
+    public void setMute(boolean mute){
+        pusher.setMute(mute);
     }
 
     @UniJSMethod (uiThread = false)
-    public void setDenoise(boolean m){
-        pusher.setAudioDenoise(m);
+    public void setDenoise(boolean denoise){
+        pusher.setAudioDenoise(denoise);
     }
 
     @UniJSMethod (uiThread = false)

@@ -87,12 +87,12 @@ public class AliPlayerCompent extends UniComponent<SurfaceView> implements Surfa
             }
 
             @Override
-            public void onLoadingProgress(int i, float v) {
+            public void onLoadingProgress(int percent, float netSpeed) {
                 Map event = new HashMap();
                 Map detail = new HashMap();
                 detail.put("code", 1);
-                detail.put("percent", i);
-                detail.put("netSpeed", v);
+                detail.put("percent", percent);
+                detail.put("netSpeed", netSpeed);
                 event.put("detail", detail);
                 fireEvent("playLoading", event);
             }
@@ -185,7 +185,7 @@ public class AliPlayerCompent extends UniComponent<SurfaceView> implements Surfa
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (player != null) {
             player.surfaceChanged();
         }
