@@ -24,19 +24,19 @@ public class AliRtcEGLContext {
         // made.
         if (Build.VERSION.SDK_INT < ACCESSIBLE_SDK_VERSION) {
             boolean isFieldLong = false;
-            Class context_cassz = null;
+            Class contextClass = null;
             try{
-                context_cassz = Class.forName("android.opengl.EGLContext");
-                if(context_cassz != null){
-                    AlivcLogger.log(TAG,"context_cassz :" + context_cassz + " c:" + context_cassz.hashCode());
-                    Constructor[] cs = context_cassz.getDeclaredConstructors();
+                contextClass = Class.forName("android.opengl.EGLContext");
+                if(contextClass != null){
+                    AlivcLogger.log(TAG,"context_cassz :" + contextClass + " c:" + contextClass.hashCode());
+                    Constructor[] cs = contextClass.getDeclaredConstructors();
                     AlivcLogger.log(TAG,"create func count:" + cs.length);
                     // No declared constructors on EGLContext means the long-handle constructor is
                     // sought on the superclass path, so the long branch is taken below.
                     if(cs.length == 0){
-                        Class superc = context_cassz.getSuperclass();
-                        cs = superc.getDeclaredConstructors();
-                        AlivcLogger.log(TAG,"supert create func count:" + cs.length + " feilds:" + superc.getDeclaredFields().length);
+                        Class superClass = contextClass.getSuperclass();
+                        cs = superClass.getDeclaredConstructors();
+                        AlivcLogger.log(TAG,"supert create func count:" + cs.length + " feilds:" + superClass.getDeclaredFields().length);
                         isFieldLong = true;
                     }else{
                         isFieldLong = false;
@@ -63,10 +63,9 @@ public class AliRtcEGLContext {
                 }else {
                     // The long branch looks up the constructor on EGLContext itself, not on the
                     // superclass whose constructors were listed.
-                    Constructor constructor = context_cassz.getDeclaredConstructor(long.class);
+                    Constructor constructor = contextClass.getDeclaredConstructor(long.class);
                     constructor.setAccessible(true);
-                    Object obj = constructor.newInstance(shareContext);
-                    context = (EGLContext)obj;
+                    context = (EGLContext) constructor.newInstance(shareContext);
                 }
             }catch (Exception exc){
 

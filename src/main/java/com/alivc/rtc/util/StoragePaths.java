@@ -37,9 +37,9 @@ public class StoragePaths {
         // mkdirs fails and an exception follows.
         cachedDirPath = externalFilesDir.getPath();
         boolean success = false;
-        File RTCDir = new File(cachedDirPath + "/Ali_RTC_INFO");
-        if (!RTCDir.exists()) {
-            success = RTCDir.mkdirs();
+        File rtcDir = new File(cachedDirPath + "/Ali_RTC_INFO");
+        if (!rtcDir.exists()) {
+            success = rtcDir.mkdirs();
             AlivcLogger.log("AlivcFileUtils","test external files dir mkdir");
         } else {
             success = true;
@@ -53,13 +53,13 @@ public class StoragePaths {
             String internalPath = getInternalFilesPath(context);
             if (!internalPath.isEmpty()) {
                 cachedDirPath = internalPath;
-                RTCDir = new File(cachedDirPath + "/Ali_RTC_INFO");
-                if (RTCDir.exists()) {
+                rtcDir = new File(cachedDirPath + "/Ali_RTC_INFO");
+                if (rtcDir.exists()) {
                     AlivcLogger.log("AlivcFileUtils","cache path files dir exist");
                     AlivcLogger.log("AlivcFileUtils","use external file Dir");
                     return cachedDirPath;
                 } else {
-                    success = RTCDir.mkdirs();
+                    success = rtcDir.mkdirs();
                     AlivcLogger.log("AlivcFileUtils","test cache path files dir mkdir,result:" + success);
                 }
 

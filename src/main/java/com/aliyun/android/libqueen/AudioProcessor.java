@@ -13,7 +13,7 @@ import com.aliyun.android.libqueen.node.BaseHandle;
 public class AudioProcessor extends BaseHandle {
 
     private int bufferSizeInBytes;
-    private int smpleRateInHz = 44100;
+    private int sampleRateInHz = 44100;
     private Thread mAudioRecordThread;
     private AudioRecord mAudioRecorder;
     private volatile boolean isRecording;
@@ -50,10 +50,10 @@ public class AudioProcessor extends BaseHandle {
         // Each read is 20 ms of samples counted as bytes: 0.02 * 44100 = 882, which holds only 441
         // 16-bit samples. The recorder's own buffer is at least the device's minimum, which is
         // usually larger, or the recorder fails to initialise.
-        bufferSizeInBytes = (int)(0.02f * smpleRateInHz);
-        mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,smpleRateInHz,
+        bufferSizeInBytes = (int)(0.02f * sampleRateInHz);
+        mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,sampleRateInHz,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSizeInBytes,
-                AudioRecord.getMinBufferSize(smpleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
+                AudioRecord.getMinBufferSize(sampleRateInHz, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
     }
 
     private void destroyThread() {
@@ -103,7 +103,7 @@ public class AudioProcessor extends BaseHandle {
         }
         // A thread left from an earlier start is reused rather than duplicated.
         if (mAudioRecordThread == null) {
-            mAudioRecordThread = new Thread(new AudioRecorerRunnable());
+            mAudioRecordThread = new Thread(new AudioRecorderRunnable());
             mAudioRecordThread.start();
         }
     }
@@ -112,7 +112,7 @@ public class AudioProcessor extends BaseHandle {
         nUpdateInputDataAndRunAlg(mEngineHandle, recordData, size, samplerate, channel);
     }
 
-    private class AudioRecorerRunnable implements Runnable {
+    private class AudioRecorderRunnable implements Runnable {
         @Override
         public void run() {
             // startRecord has set the flag; setting it here again would undo a stop made before
@@ -123,7 +123,7 @@ public class AudioProcessor extends BaseHandle {
             while(isRecording && mAudioRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING){
                 int readLen = mAudioRecorder.read(buffer,0,bufferSizeInBytes);
                 // readLen may be negative on an AudioRecord error and is passed on unchecked.
-                processAudioData(buffer,readLen,smpleRateInHz,1);
+                processAudioData(buffer,readLen,sampleRateInHz,1);
             }
         }
     }

@@ -154,7 +154,7 @@ public class QueenEffectorPro4AIO implements QueenBeautyInterface {
         if (mIParamsHolder != null) {
             // Parameters are pushed to the engine before the frame is processed so this frame uses
             // them.
-            mIParamsHolder.onWriteParamsToBeauty(mQueenEngine); //param update in this mthod
+            mIParamsHolder.onWriteParamsToBeauty(mQueenEngine); //param update in this method
         }
 
         updateInputTextureIfNeed(preTexId, width, height, isOes);
@@ -201,7 +201,7 @@ public class QueenEffectorPro4AIO implements QueenBeautyInterface {
         mQueenEngine.setSegmentInfoFlipY(true);
 
         if (mIParamsHolder != null) {
-            mIParamsHolder.onWriteParamsToBeauty(mQueenEngine); //param update in this mthod
+            mIParamsHolder.onWriteParamsToBeauty(mQueenEngine); //param update in this method
         }
 
         ret = mQueenEngine.processBufferData(data, opaque,
@@ -224,7 +224,7 @@ public class QueenEffectorPro4AIO implements QueenBeautyInterface {
         int resultTex;
 
         if (mIParamsHolder != null) {
-            mIParamsHolder.onWriteParamsToBeauty(mQueenEngine); //param update in this mthod
+            mIParamsHolder.onWriteParamsToBeauty(mQueenEngine); //param update in this method
         }
 
         mQueenEngine.setSegmentInfoFlipY(true);
