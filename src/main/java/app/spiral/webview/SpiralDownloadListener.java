@@ -51,9 +51,9 @@ public class SpiralDownloadListener implements DownloadListener {
                     // The subtype ends at the first ';' before the data or, with none, at the ','.
                     int semicolon = url.indexOf(";");
                     int comma = url.indexOf(",");
-                    String mimeType = url.substring(url.indexOf("/") + 1, semicolon < 0 || semicolon > comma ? comma : semicolon);
+                    String extension = url.substring(url.indexOf("/") + 1, semicolon < 0 || semicolon > comma ? comma : semicolon);
                     final long timestamp = System.currentTimeMillis();
-                    String fileName = String.format("%s%d.%s", "spiral_pg_", timestamp, mimeType);
+                    String fileName = String.format("%s%d.%s", "spiral_pg_", timestamp, extension);
                     File file = new File(dir, fileName);
                     Log.e("downloadDir", dir.toString());
                     Log.e("fileName", fileName);
@@ -69,20 +69,20 @@ public class SpiralDownloadListener implements DownloadListener {
                             int counter = 0;
 
                             do {
-                                fileName = String.format("%s%d (%d).%s", "spiral_pg_", timestamp, ++counter, mimeType);
+                                fileName = String.format("%s%d (%d).%s", "spiral_pg_", timestamp, ++counter, extension);
                                 file = new File(dir, fileName);
                             } while (file.exists());
                         }
                         //noinspection ResultOfMethodCallIgnored
                         file.createNewFile();
 
-                        String pdfAsBase64 = url.substring(comma + 1);
+                        String encodedData = url.substring(comma + 1);
                         // Only data marked ";base64" is base64; other data is percent-encoded text.
-                        final byte[] pdfAsBytes = url.substring(0, comma).endsWith(";base64")
-                                ? Base64.decode(pdfAsBase64, 0) : Uri.decode(pdfAsBase64).getBytes(StandardCharsets.UTF_8);
+                        final byte[] data = url.substring(0, comma).endsWith(";base64")
+                                ? Base64.decode(encodedData, Base64.DEFAULT) : Uri.decode(encodedData).getBytes(StandardCharsets.UTF_8);
                         os = new FileOutputStream(file);
                         try {
-                            os.write(pdfAsBytes);
+                            os.write(data);
                         } finally {
                             os.close();
                         }

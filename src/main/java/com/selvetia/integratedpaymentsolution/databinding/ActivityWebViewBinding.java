@@ -57,7 +57,7 @@ public final class ActivityWebViewBinding implements ViewBinding {
     // turned into its resource name for the message.
     missingId: {
       id = R.id.wv;
-      WebView wv = (WebView) rootView.findViewById(id);
+      WebView wv = rootView.findViewById(id);
       if (wv == null) {
         break missingId;
       }

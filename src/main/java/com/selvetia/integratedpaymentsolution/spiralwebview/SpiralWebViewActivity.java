@@ -96,7 +96,7 @@ public class SpiralWebViewActivity extends Activity {
 
 		// The activity must be started through SpiralWebViewPayment.pay, or destroying it throws.
 		if (current instanceof SpiralWebViewPayment) {
-			((SpiralWebViewPayment) current).finish(status);
+			current.finish(status);
 		} else {
 			throw new IllegalStateException("current payment is not SpiralWebViewPayment");
 		}
